@@ -1,0 +1,114 @@
+package com.bw.gamecomb.lite.task;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.bw.gamecomb.activity.BwR;
+import com.bw.gamecomb.build.BuildInfo;
+import com.bw.gamecomb.lite.AppConfig;
+import com.bw.gamecomb.lite.api.ConsumeApi;
+import com.bw.gamecomb.lite.api.ConsumeInfo;
+import com.bw.gamecomb.lite.ui.GcWebDialog;
+import com.bw.gamecomb.ui.MemberCenter;
+
+public class BwConsumeAndPayTask extends BwGcBaseTask {
+	ConsumeApi balanceApi;
+	ConsumeInfo consumeApi;
+	int[] payValues;
+	String nickName;
+	Handler handler;
+
+	protected BwConsumeAndPayTask() {
+		super(null, false);
+	}
+	
+	String buildPayUrl(final String path, final Bundle bundle) {
+		String api = new MemberCenter(null, null).getBaseUrl() + path;
+		return appendParams(api, bundle);
+	}
+	
+	protected String doWork(String... param) {
+		publishProgress(context.getResources().getString(BwR.string.gc_string_wait));
+		int balance = -1;
+		String userName = consumeApi.userName;
+		try {
+			balance = balanceApi.queryBalance(userName);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return String.valueOf(balance);
+	}
+	
+	protected void onResult(String ret) {
+		int balance = -1;
+		int code = Integer.valueOf(ret);
+		boolean noEnoughGC = false;
+		int cost = consumeApi.consumeAmount;
+		if (code == 10042) {
+			try {
+				balance = Integer.valueOf(balanceApi.getBalance());
+			} catch (Exception e) {
+				
+			}
+			noEnoughGC = (balance >= cost);
+		}
+		
+		if(noEnoughGC) {
+			Bundle args = new Bundle();
+			if(nickName != null && nickName.length() > 0) {
+				args.putString("nickName", nickName);
+			}
+			args.putString("productName", consumeApi.productName);
+			args.putString("userName", consumeApi.userName);
+			args.putInt("balance", balance);
+			args.putInt("consumeAmount", cost);
+			args.putString("currencyName", consumeApi.currencyName);
+			args.putInt("currencyRate", consumeApi.currencyRate);
+			String url = buildPayUrl("/pay.htm?action=mobileSiteCharge&", args);
+			new GcWebDialog(context, url, handler, args, 1, false, false).show();
+		} else {
+			Bundle args = new Bundle();
+			if(nickName != null && nickName.length() > 0) {
+				args.putString("nickName", nickName);
+			}
+			args.putString("productName", consumeApi.productName);
+			args.putString("userName", consumeApi.userName);
+			args.putInt("balance", balance);
+			args.putInt("consumeAmount", cost);
+			args.putInt("payAmount", cost- balance);
+			args.putString("currencyName", consumeApi.currencyName);
+			args.putInt("currencyRate", consumeApi.currencyRate);
+			if(payValues != null && payValues.length > 0) {
+				args.putIntArray("payValues", payValues);
+			}
+			String url = buildPayUrl("/pay.htm?action=mobileSiteCharge&", args);
+			new GcWebDialog(context, url, handler, args, 2, false, false).show();
+		}
+	}
+	
+	String appendParams(String url, Bundle params) {
+		StringBuffer sb = new StringBuffer();
+		sb.append(url);
+		sb.append("gid=" + AppConfig.getInstance().getGameId());
+		sb.append("&cid=" + AppConfig.getInstance().getChannelId());
+		
+		if(params.containsKey("nickName")) {
+			sb.append("&nickName=" + params.getString("nickName"));
+		}
+		sb.append("&gcUserName=" + params.getString("userName"));
+		sb.append("&balance=" + params.getInt("balance"));
+		sb.append("&consumeValue=" + params.getInt("consumeAmount"));
+		sb.append("&productName=" + params.getString("productName"));
+		if(params.containsKey("currencyName")) {
+			sb.append("&currency=" + params.getString("currencyName"));
+		}
+		if(params.containsKey("currencyRate")) {
+			sb.append("&rate=" + params.getInt("currencyRate"));
+		}
+		sb.append("&ver1=" + 2);
+	    if (BuildInfo.version != null) {
+	        sb.append("&ver2=").append(BuildInfo.version);
+	    }
+		return sb.toString();
+	}
+}
