@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.bw.gamecomb.ChannelSdkManager;
 import com.bw.gamecomb.activity.BwR;
-import com.bw.gamecomb.util.Logger;
+import com.bw.gamecomb.common.Logger;
 import com.bw.gamecomb.ui.MemberCenter;
 
 public class FloatWindowBigView extends LinearLayout {
@@ -52,7 +52,7 @@ public class FloatWindowBigView extends LinearLayout {
 	
 	private RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(0, 0);
 	private Context context;
-	private static int viewSize;
+	private static int viewSize = 300;
 	private boolean clicked;
 	private Animation moveAnimation;
 	private int direction;

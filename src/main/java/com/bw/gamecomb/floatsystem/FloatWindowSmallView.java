@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.bw.gamecomb.activity.BwR;
-import com.bw.gamecomb.util.Logger;
+import com.bw.gamecomb.common.Logger;
 
 import java.lang.reflect.Field;
 import java.util.Timer;

@@ -2,7 +2,7 @@ package com.bw.gamecomb.login;
 
 import android.app.Activity;
 
-import com.bw.gamecomb.log.Logger;
+import com.bw.gamecomb.common.Logger;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -28,6 +28,16 @@ public class LoginDispatcher {
 	}
 	
 	final static Hashtable<String, LoginExecutor> executors = new Hashtable<String, LoginExecutor>();
+	
+	/**
+	 * Makes a partner login available to the web pages under loginType.
+	 */
+	public static void register(String loginType, LoginExecutor executor) {
+		if (!loginTypes.contains(loginType)) {
+			loginTypes.add(loginType);
+		}
+		executors.put(loginType, executor);
+	}
 	
 	public static interface LoginResultNotifier {
 		void notifyResult(String loginType, int status, String message);

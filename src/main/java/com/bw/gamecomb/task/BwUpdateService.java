@@ -12,8 +12,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.bw.gamecomb.util.BuildInfo;
-import com.bw.gamecomb.util.Logger;
+import com.bw.gamecomb.common.BuildInfo;
+import com.bw.gamecomb.common.Logger;
 
 import java.io.File;
 import java.io.IOException;

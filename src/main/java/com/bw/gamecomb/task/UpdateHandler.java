@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.bw.gamecomb.util.BuildInfo;
-import com.bw.gamecomb.util.Logger;
+import com.bw.gamecomb.common.BuildInfo;
+import com.bw.gamecomb.common.Logger;
 
 import java.io.File;
 

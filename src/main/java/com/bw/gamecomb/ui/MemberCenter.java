@@ -21,6 +21,7 @@ public class MemberCenter {
 	public static String testBaseUrl = "http://203.0.113.10:4082/gcsdk-web";
 	private static boolean debugEnabled = true;
 	private static boolean hideNavigation = false;
+	private static boolean openedFromFloatWindow = false;
 	private String channelId;
 	private String gameId;
 	GcDialog dialog;
@@ -32,6 +33,17 @@ public class MemberCenter {
 
 	public static String getUserId(Context c) {
 		return BuildInfo.getString(c, "SDK.userId","");
+	}
+
+	/**
+	 * The name the web login stored (SDK.userId).
+	 */
+	public static String getUserName(Context c) {
+		return getUserId(c);
+	}
+
+	public static void setOpenedFromFloatWindow(boolean opened) {
+		openedFromFloatWindow = opened;
 	}
 
 	public static String getUserNumId(Context c) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 
-import com.bw.gamecomb.log.Logger;
+import com.bw.gamecomb.common.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,7 +4,7 @@ import com.bw.gamecomb.lite.AppConfig;
 import com.bw.gamecomb.lite.model.CommnReq;
 import com.bw.gamecomb.lite.model.CommnResp;
 import com.bw.gamecomb.lite.util.CryptoUtil;
-import com.bw.gamecomb.lite.util.GcLogger;
+import com.bw.gamecomb.common.Logger;
 import com.bw.gamecomb.lite.util.HttpUtil;
 import com.bw.gamecomb.lite.util.JsonUtil;
 
@@ -55,7 +55,7 @@ public abstract class BaseApi {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// json
 			String json = JsonUtil.toJson(req);
-			GcLogger.log("[REQUEST-->]" + json);
+			Logger.log("[REQUEST-->]" + json);
 			
 			// encryption
 			byte[] data = encrypt(json.getBytes("UTF-8"));
@@ -69,14 +69,14 @@ public abstract class BaseApi {
 			int statusCode = HttpUtil.post(buildUrl(relativePath), headers, data, bos);
 			if (statusCode == HttpURLConnection.HTTP_OK) {
 				String respJson = new String(decrypt(bos.toByteArray()), "UTF-8");
-				GcLogger.log("[RESPONSE-->]" + respJson);
+				Logger.log("[RESPONSE-->]" + respJson);
 				resp = (CommnResp) JsonUtil.fromJson(respJson, respType);
 				this.code = resp.getCode();
 				this.msg = resp.getMsg();
 			}
 			bos.close();
 		} catch (Exception e) {
-			if (GcLogger.DEBUG)
+			if (Logger.debugEnabled)
 				e.printStackTrace();
 		}
 

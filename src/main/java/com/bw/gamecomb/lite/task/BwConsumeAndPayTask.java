@@ -1,10 +1,11 @@
 package com.bw.gamecomb.lite.task;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.bw.gamecomb.activity.BwR;
-import com.bw.gamecomb.build.BuildInfo;
+import com.bw.gamecomb.common.BuildInfo;
 import com.bw.gamecomb.lite.AppConfig;
 import com.bw.gamecomb.lite.api.ConsumeApi;
 import com.bw.gamecomb.lite.api.ConsumeInfo;
@@ -20,6 +21,21 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 
 	protected BwConsumeAndPayTask() {
 		super(null, false);
+	}
+
+	/**
+	 * Queries the player's balance, then opens the consume page when it covers the amount, else
+	 * the pay page; the page's choice reaches handler as 97, 98, 99 or 100.
+	 */
+	public static void start(Context context, ConsumeInfo info, int[] payValues, String nickName, Handler handler) {
+		BwConsumeAndPayTask task = new BwConsumeAndPayTask();
+		task.context = context;
+		task.balanceApi = new ConsumeApi();
+		task.consumeApi = info;
+		task.payValues = payValues;
+		task.nickName = nickName;
+		task.handler = handler;
+		task.execute();
 	}
 	
 	String buildPayUrl(final String path, final Bundle bundle) {

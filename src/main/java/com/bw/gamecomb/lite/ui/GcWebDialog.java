@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.bw.gamecomb.activity.BwR;
 import com.bw.gamecomb.lite.AppConfig;
-import com.bw.gamecomb.lite.util.GcLogger;
+import com.bw.gamecomb.common.Logger;
 
 import java.util.HashMap;
 
@@ -144,7 +144,7 @@ public class GcWebDialog extends Dialog {
     		webView.loadUrl(url);
     	
     	}
-    	GcLogger.debug("loadUrl==>"+url);
+    	Logger.debug("loadUrl==>"+url);
 		
 		container.addView(webView);
     }
@@ -245,7 +245,7 @@ public class GcWebDialog extends Dialog {
 		 * 对于Webview的跳转拦截 
 		 */  
 		@Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			GcLogger.debug("shouldOverrideUrlLoading?"+url);
+			Logger.debug("shouldOverrideUrlLoading?"+url);
 			if (url.startsWith("gcsdk://to_app")) {				
 				cancelDialog();//取消并关闭窗口
 			} else {
@@ -265,7 +265,7 @@ public class GcWebDialog extends Dialog {
 		}
 		
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			GcLogger.debug("onPageStarted?"+url);
+			Logger.debug("onPageStarted?"+url);
 			if (url.startsWith("gcsdk://to_app")) {				
 				cancelDialog();//取消并关闭窗口
 			}
@@ -278,9 +278,9 @@ public class GcWebDialog extends Dialog {
 		 */  
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-			GcLogger.debug("onReceivedError?"+failingUrl);
+			Logger.debug("onReceivedError?"+failingUrl);
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			GcLogger.error("[description:" + description + "] [errorCode:"
+			Logger.error("[description:" + description + "] [errorCode:"
 					+ errorCode + "] [failingUrl:" + failingUrl + "]");
 			
 			//关闭窗口

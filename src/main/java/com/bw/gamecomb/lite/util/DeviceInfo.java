@@ -5,6 +5,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.bw.gamecomb.common.Logger;
+
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.Map;
@@ -64,13 +66,13 @@ public final class DeviceInfo {
 			fingerprint = "";
 		}
 
-		if (GcLogger.DEBUG) {
-			GcLogger.log("IMEI: " + imei);
-			GcLogger.log("IMSI: " + imsi);
-			GcLogger.log("AndroidID: " + androidId);
-			GcLogger.log("version: " + osVersion);
-			GcLogger.log("model: " + model);
-			GcLogger.log("fingerPrint: " + fingerprint);
+		if (Logger.debugEnabled) {
+			Logger.log("IMEI: " + imei);
+			Logger.log("IMSI: " + imsi);
+			Logger.log("AndroidID: " + androidId);
+			Logger.log("version: " + osVersion);
+			Logger.log("model: " + model);
+			Logger.log("fingerPrint: " + fingerprint);
 		}
 
 	}
@@ -109,7 +111,7 @@ public final class DeviceInfo {
 				if (null == tmp || tmp.length() == 0)
 					tmp = "0";
 				if (!tmp.equalsIgnoreCase(imsi)) {
-					GcLogger.log("IMSI(NEW): " + tmp);
+					Logger.log("IMSI(NEW): " + tmp);
 					imsi = tmp;
 				}
 
