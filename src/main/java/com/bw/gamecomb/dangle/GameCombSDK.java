@@ -120,21 +120,23 @@ public class GameCombSDK extends GameCombSDKBase {
 
 			@Override
 			public void onError(Error arg0) {
-				// Only an alert is shown; resultNotifier gets no result on this path.
+				// An alert is shown, and the login ends with status 9, as other channel errors do.
 				String errMsg = arg0.getMessage();
 				Util.alert(activity, "onError:" + errMsg);
+				resultNotifier.notifyLoginResult(9, "onError:" + errMsg, null, null);
 			}
 
 			@Override
 			public void onLoginError(DownjoyError arg0) {
 				int errCode = arg0.getMErrorCode();
 				String errMsg = arg0.getMErrorMessage();
-				// Error code 100 is passed on as status 16 with its message; every other code only
-				// shows an alert.
+				// Error code 100 is passed on as status 16 with its message; every other code shows
+				// an alert and is passed on as status 9.
 				if (100 == errCode) {
 					resultNotifier.notifyLoginResult(16, errMsg, null, null);
 				} else {
 					Util.alert(activity, "onLoginError:" + errCode + "|" + errMsg);
+					resultNotifier.notifyLoginResult(9, "onLoginError:" + errCode + "|" + errMsg, null, null);
 				}
 			}
 		});
@@ -173,13 +175,15 @@ public class GameCombSDK extends GameCombSDKBase {
 								public void onPaymentError(DownjoyError arg0, String arg1) {
 									int errCode = arg0.getMErrorCode();
 									String errMsg = arg0.getMErrorMessage();
-									// Error code 103 is reported as status 1; other codes only
-									// show an alert, with the order number for reference.
+									// Error code 103 is reported as status 1; other codes show an
+									// alert, with the order number for reference, and are reported
+									// as status 9.
 									if (103 == errCode) {
 										callback.onFinished(1, errMsg, null);
 									} else {
 
 										Util.alert(activity, "onPaymentError:" + errCode + "|" + errMsg + "\n orderNo:" + arg1);
+										callback.onFinished(9, "onPaymentError:" + errCode + "|" + errMsg, null);
 									}
 								}
 
@@ -191,6 +195,7 @@ public class GameCombSDK extends GameCombSDKBase {
 								@Override
 								public void onError(Error arg0) {
 									Util.alert(activity, "onError:" + arg0.getMessage());
+									callback.onFinished(9, "onError:" + arg0.getMessage(), null);
 								}
 							});
 						}

@@ -46,8 +46,10 @@ import com.bw.gamecomb.login.LoginDispatcher.LoginResultNotifier;
 import com.bw.gamecomb.lite.AppConfig;
 import com.bw.gamecomb.lite.util.DeviceInfo;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GcDialog extends Dialog {
@@ -62,6 +64,8 @@ public class GcDialog extends Dialog {
 	final boolean showTitleBar;
 	final boolean reportClose;
 	private String url;
+	/** The page showing now, which the bridge checks before it hands out the login or settings. */
+	private volatile String pageUrl;
 
 	public GcDialog(final Activity activity, String url) {
 		this(activity, url, false, true, true);
@@ -76,6 +80,7 @@ public class GcDialog extends Dialog {
 		reportClose = reportCloseViaChannel;
 		this.activity = activity;
 		this.url = url;
+		pageUrl = url;
 		webViewClient = new LoadingWebViewClient();
 	}
 
@@ -99,6 +104,7 @@ public class GcDialog extends Dialog {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			Logger.debug("onPageStarted: " + url);
+			pageUrl = url;
 			if (url.startsWith("gcsdk:") || url.startsWith("http://sdkwebviewclose.example"))
 			{
 				view.stopLoading();
@@ -147,6 +153,10 @@ public class GcDialog extends Dialog {
 	}
 
 	private class AndroidBridge {
+		private String forSdkPage(String value) {
+			return MemberCenter.isSdkPage(pageUrl) ? value : null;
+		}
+
 		@JavascriptInterface
 		public void showHTML(String url, String html) {
 			Logger.debug("URL-->" + url);
@@ -165,38 +175,39 @@ public class GcDialog extends Dialog {
 		
 		@JavascriptInterface
 		public String un() {
-			return MemberCenter.getUserId(getContext());
+			return forSdkPage(MemberCenter.getUserId(getContext()));
 		}
 
 		@JavascriptInterface
 		public String uid() {
-			return MemberCenter.getUserNumId(getContext());
+			return forSdkPage(MemberCenter.getUserNumId(getContext()));
 		}
 		
 		@JavascriptInterface
 		public String token() {
-			return MemberCenter.getToken(getContext());
+			return forSdkPage(MemberCenter.getToken(getContext()));
 		}
 		
 		
 		@JavascriptInterface
 		public String aid() {
-			return DeviceInfo.getAndroidId();
+			return forSdkPage(DeviceInfo.getAndroidId());
 		}
 		
 		@JavascriptInterface
 		public String udid() {
-			return DeviceInfo.getImei();
+			return forSdkPage(DeviceInfo.getImei());
 		}
 		
 		@JavascriptInterface
 		public String uuid() {
-			return DeviceInfo.getImsi();
+			return forSdkPage(DeviceInfo.getImsi());
 		}
 
 		@JavascriptInterface
-		public String[] getPartnerSupported() {
-			return LoginDispatcher.getLoginTypes();
+		public String getPartnerSupported() {
+			String[] types = LoginDispatcher.getLoginTypes();
+			return types == null ? null : new JSONArray(Arrays.asList(types)).toString();
 		}
 
 		@JavascriptInterface
@@ -207,12 +218,13 @@ public class GcDialog extends Dialog {
 		@JavascriptInterface
 		public String get(String key) {
 			String value = BuildInfo.getString(getContext(), key, "");
-			return value;
+			return forSdkPage(value);
 		}
 
 		@JavascriptInterface
 		public void set(String key, String value) {
-			BuildInfo.putString(getContext(), key, value);
+			if (MemberCenter.isSdkPage(pageUrl))
+				BuildInfo.putString(getContext(), key, value);
 		}
 
 		@JavascriptInterface
@@ -334,7 +346,8 @@ public class GcDialog extends Dialog {
 							}
 						});
 
-					}
+					} else
+						notifyListener(21, (String) null);
 				} catch (Exception ex) {
 					if (Logger.debugEnabled)
 						ex.printStackTrace();
@@ -350,7 +363,7 @@ public class GcDialog extends Dialog {
 			final Activity activity = (Activity) GcDialog.this.activity;
 			Logger.debug("startBrowserPayment: " + invoiceId + "-->"
 					+ targetUrl);
-			notifyChargeResult(invoiceId, 0, null);
+			notifyChargeResult(invoiceId, 92, null);
 			if (activity instanceof Activity) {
 				activity.runOnUiThread(new Runnable() {
 					@Override

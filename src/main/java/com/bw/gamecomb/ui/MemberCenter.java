@@ -15,9 +15,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class MemberCenter {
-	public static final String[] baseUrls = { "http://sdk.gameportal.example/gcsdk-web",
-			"http://en.sdk.gameportal.example/gcsdk-web", "http://us.sdk.gameportal.example/gcsdk-web",
-			"http://tw.sdk.gameportal.example/gcsdk-web" };
+	public static final String[] baseUrls = { "https://sdk.gameportal.example/gcsdk-web",
+			"https://en.sdk.gameportal.example/gcsdk-web", "https://us.sdk.gameportal.example/gcsdk-web",
+			"https://tw.sdk.gameportal.example/gcsdk-web" };
 	public static String testBaseUrl = "http://203.0.113.10:4082/gcsdk-web";
 	private static boolean debugEnabled = true;
 	private static boolean hideNavigation = false;
@@ -114,6 +114,13 @@ public class MemberCenter {
 		int env = ChannelSdkManager.getInstance().getServerIndex();
 		if (env >= baseUrls.length) env = 0;
         return ChannelSdkManager.getInstance().isTestMode() ? testBaseUrl : baseUrls[env];
+	}
+
+	/**
+	 * Whether url is a page of the SDK's own site, the only pages its bridges serve.
+	 */
+	public static boolean isSdkPage(String url) {
+		return url != null && url.startsWith(new MemberCenter(null, null).getBaseUrl() + "/");
 	}
 
 	public void openUserCenter(Activity activity) {

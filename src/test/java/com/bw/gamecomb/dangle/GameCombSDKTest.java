@@ -109,13 +109,14 @@ public class GameCombSDKTest {
 	}
 
 	@Test
-	public void loginCancelGives16AndAnEmptyNameOnlyAnAlert() throws Exception {
+	public void loginCancelGives16AndAnEmptyNameAnAlertAndNine() throws Exception {
 		login("bob", DialogInterface.BUTTON_NEGATIVE, 2);
 		assertEquals(16, status(1));
 
 		sdk.login(activity, callback);
 		click(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(2, results.size());
+		assertEquals(3, results.size());
+		assertEquals(9, status(2));
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("onLoginError:101"));
 	}
 

@@ -102,6 +102,7 @@ public class ServerClientTest {
 		BaseApi.fallbackUrl = "http://127.0.0.1:9";
 		login("grace", "pw");
 		assertEquals(-1, results.get(0)[0]);
+		assertEquals(-1, new ActivateApi().activate("1001", "dcn"));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.bw.gamecomb.login.LoginDispatcher;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -101,6 +103,10 @@ public class MemberCenterTest {
 		ChannelSdkManager.getInstance().openForum(activity);
 		assertTrue(url(dialog).startsWith(base + "/UC.htm?action=forum&"));
 		assertSame(dialog, shown());
+
+		ChannelSdkManager.getInstance().init(activity, messages, "1001", "dcn", 0, false);
+		ChannelSdkManager.getInstance().openRecharge(activity);
+		assertTrue(url(shown()).startsWith("https://sdk.gameportal.example/gcsdk-web/pay.htm?action=recharge&"));
 	}
 
 	@Test
@@ -116,7 +122,19 @@ public class MemberCenterTest {
 		assertEquals("dark", page("get", "theme"));
 		assertEquals("dark", BuildInfo.getString(activity, "theme", null));
 		LoginDispatcher.register("qq", (type, extra, notifier) -> notifier.notifyResult(type, 0, null));
-		assertTrue(Arrays.asList((String[]) page("getPartnerSupported")).contains("qq"));
+		String partners = (String) page("getPartnerSupported");
+		assertTrue(partners, new JSONArray(partners).join(",").contains("\"qq\""));
+
+		// A page reached by a link to another site gets neither the login nor the settings.
+		WebView webView = webViewOf(shown());
+		Object bridge = shadowOf(webView).getJavascriptInterface("android");
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "http://elsewhere.example/", null);
+		assertNull(callBridge(bridge, "token"));
+		assertNull(callBridge(bridge, "udid"));
+		assertNull(callBridge(bridge, "get", "SDK.token"));
+		callBridge(bridge, "set", "theme", "light");
+		assertEquals("dark", BuildInfo.getString(activity, "theme", null));
+		assertEquals("1001", callBridge(bridge, "gid"));
 	}
 
 	@Test
@@ -157,15 +175,16 @@ public class MemberCenterTest {
 		page("startNativePayment", "palpay", "BW9", "not%20json");
 		assertEquals(Arrays.asList(21, 21), messages.what);
 		page("startNativePayment", "unknown", "BW9", order);
-		assertEquals(2, messages.what.size());
+		assertEquals(Arrays.asList(21, 21, 21), messages.what);
 	}
 
 	@Test
-	public void browserPaymentReportsTwentyAndOpensTheDecodedUrl() throws Exception {
+	public void browserPaymentReportsThePendingOrderAndOpensTheDecodedUrl() throws Exception {
 		ChannelSdkManager.getInstance().openRecharge(activity);
 		Dialog centre = shown();
 		page("startBrowserPayment", "web", "BW10", "http%3A%2F%2F127.0.0.1%2Fpay%3Fid%3D10");
-		assertEquals(20, lastWhat());
+		assertEquals(Arrays.asList(29), messages.what);
+		assertEquals("BW10", ((Bundle) lastObj()).getString("bwOrderId"));
 		assertNotSame(centre, shown());
 		assertEquals("http://127.0.0.1/pay?id=10", url(shown()));
 	}

@@ -22,6 +22,9 @@ public class ActivateApi extends BaseApi{
 		req.setHandsetModel(handsetModel);
 		req.setMap(map);
 		GameActivtionResp resp = (GameActivtionResp)post("/json_activate.do", req, GameActivtionResp.class);
+		if (resp == null) {
+			return -1;
+		}
 		this.code = resp.getCode();
 		this.msg = resp.getMsg();
 		return getCode();

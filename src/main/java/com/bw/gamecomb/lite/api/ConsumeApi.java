@@ -18,6 +18,9 @@ public class ConsumeApi extends BaseApi {
 		req.setImei(DeviceInfo.getCompositeId());
 		req.setUserId(userName);
 		GameBalanceResp resp = (GameBalanceResp) post("/json_balance.do", req, GameBalanceResp.class);
+		if (resp == null) {
+			return -1;
+		}
 		this.balance = resp.getBalance();
 		this.code = resp.getCode();
 		this.msg = resp.getMsg();

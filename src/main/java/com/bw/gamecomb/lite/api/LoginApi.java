@@ -25,6 +25,9 @@ public class LoginApi extends BaseApi {
 		req.setImei(DeviceInfo.getCompositeId());
 		req.setMap(extraParams);
 		GameLoginResp resp = (GameLoginResp) post("/json_login.do", req, GameLoginResp.class);
+		if (resp == null) {
+			return -1;
+		}
 		this.userNumId = resp.getUserNumId();
 		this.sign = resp.getSign();
 		this.extraParams = resp.getMap();

@@ -28,6 +28,9 @@ public class PayApi extends BaseApi {
 		req.setExtraData(params.extraData);
 		req.setMap(params.extra);
 		GamePayResp resp = (GamePayResp) post("/json_pay.do", req, GamePayResp.class);
+		if (resp == null) {
+			return -1;
+		}
 		this.trxId = resp.getTrxId();
 		this.token = resp.getToken();
 		this.extraParams = resp.getMap();

@@ -25,6 +25,9 @@ public class RegisterApi extends BaseApi{
 		req.setEmail(emailStr);
 		req.setOsVersionCode(osVersionCode);
 		GameRegResp resp = (GameRegResp)post("/json_register.do", req, GameRegResp.class);
+		if (resp == null) {
+			return -1;
+		}
 		
 		this.userNumId = resp.getUserNumId();
 		this.sign = resp.getSign() ;

@@ -3,6 +3,7 @@ package com.bw.gamecomb.lite.task;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.bw.gamecomb.activity.BwR;
 import com.bw.gamecomb.common.BuildInfo;
@@ -10,6 +11,7 @@ import com.bw.gamecomb.lite.AppConfig;
 import com.bw.gamecomb.lite.api.ConsumeApi;
 import com.bw.gamecomb.lite.api.ConsumeInfo;
 import com.bw.gamecomb.lite.ui.GcWebDialog;
+import com.bw.gamecomb.net.UrlUtil;
 import com.bw.gamecomb.ui.MemberCenter;
 
 public class BwConsumeAndPayTask extends BwGcBaseTask {
@@ -25,7 +27,8 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 
 	/**
 	 * Queries the player's balance, then opens the consume page when it covers the amount, else
-	 * the pay page; the page's choice reaches handler as 97, 98, 99 or 100.
+	 * the pay page; the page's choice reaches handler as 97, 98, 99 or 100. When the balance
+	 * cannot be had, no page opens and handler gets 100.
 	 */
 	public static void start(Context context, ConsumeInfo info, int[] payValues, String nickName, Handler handler) {
 		BwConsumeAndPayTask task = new BwConsumeAndPayTask();
@@ -68,6 +71,13 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 			}
 			noEnoughGC = (balance >= cost);
 		}
+		if (balance < 0) {
+			// Unknown balance: no page with wrong amounts; the server error shows and the payment is
+			// reported as cancelled.
+			Toast.makeText(context, context.getResources().getString(BwR.string.gc_string_servererror), Toast.LENGTH_LONG).show();
+			handler.obtainMessage(100).sendToTarget();
+			return;
+		}
 		
 		if(noEnoughGC) {
 			Bundle args = new Bundle();
@@ -109,14 +119,14 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 		sb.append("&cid=" + AppConfig.getInstance().getChannelId());
 		
 		if(params.containsKey("nickName")) {
-			sb.append("&nickName=" + params.getString("nickName"));
+			sb.append("&nickName=" + UrlUtil.encode(params.getString("nickName")));
 		}
-		sb.append("&gcUserName=" + params.getString("userName"));
+		sb.append("&gcUserName=" + UrlUtil.encode(params.getString("userName")));
 		sb.append("&balance=" + params.getInt("balance"));
 		sb.append("&consumeValue=" + params.getInt("consumeAmount"));
-		sb.append("&productName=" + params.getString("productName"));
+		sb.append("&productName=" + UrlUtil.encode(params.getString("productName")));
 		if(params.containsKey("currencyName")) {
-			sb.append("&currency=" + params.getString("currencyName"));
+			sb.append("&currency=" + UrlUtil.encode(params.getString("currencyName")));
 		}
 		if(params.containsKey("currencyRate")) {
 			sb.append("&rate=" + params.getInt("currencyRate"));

@@ -5,8 +5,10 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 import com.bw.gamecomb.activity.BwR;
 import com.bw.gamecomb.lite.AppConfig;
 import com.bw.gamecomb.common.Logger;
+import com.bw.gamecomb.ui.MemberCenter;
 
 import java.util.HashMap;
 
@@ -248,6 +251,9 @@ public class GcWebDialog extends Dialog {
 			Logger.debug("shouldOverrideUrlLoading?"+url);
 			if (url.startsWith("gcsdk://to_app")) {				
 				cancelDialog();//取消并关闭窗口
+			} else if (!MemberCenter.isSdkPage(url)) {
+				// 其他网站不在带支付接口的窗口中打开，交给浏览器
+				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			} else {
 				//设置Header加入语言
 				String language = AppConfig.getInstance().getLanguage();
