@@ -35,7 +35,9 @@ public class FloatWindowService extends Service {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runTaskInfos = mActivityManager
 				.getRunningTasks(1);
-		// Throws if no running task is returned.
+		// No running task (the app's own are gone): no package is on top.
+		if (runTaskInfos.isEmpty())
+			return "";
 		ComponentName pkg = runTaskInfos.get(0).topActivity;
 		pkgName = pkg.getPackageName();
 		return pkgName;

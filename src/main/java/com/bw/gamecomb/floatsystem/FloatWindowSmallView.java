@@ -228,10 +228,10 @@ public class FloatWindowSmallView extends LinearLayout{
 		windowLayout.getLocationOnScreen(position);
 		final int startX = position[0];
 		final int startY = position[1];
-		// The division is done on ints before the float conversion. A 103 px distance gives a step
-		// of 20, so the slide stops 3 px short of the target.
-		final float stepX = (position[0] - x) / 5;
-		final float stepY = (position[1] - y) / 5;
+		// Float steps, rounded at each frame, so the fifth frame lands on the target: a 103 px
+		// distance gives steps of 20.6.
+		final float stepX = (position[0] - x) / 5f;
+		final float stepY = (position[1] - y) / 5f;
 		animStep = 1;
 		moveTimer = new Timer(true);
 		TimerTask timerTask = new TimerTask() {
@@ -243,8 +243,8 @@ public class FloatWindowSmallView extends LinearLayout{
 					@Override
 					public void run() {
 						if(animStep <= 5){
-							layoutParams.x = startX - (int) (stepX * animStep);
-							layoutParams.y = (startY - statusBarHeight - (int) (stepY * animStep));
+							layoutParams.x = startX - Math.round(stepX * animStep);
+							layoutParams.y = (startY - statusBarHeight - Math.round(stepY * animStep));
 							windowManager.updateViewLayout(FloatWindowSmallView.this, layoutParams);
 							animStep++;
 						}else{
@@ -306,6 +306,11 @@ public class FloatWindowSmallView extends LinearLayout{
 		if (isClicked) {
 			collapse();
 		} else {
+			// A fade still pending from a collapse or a drag release must not dim the open panel's button.
+			if(fadeTimer!=null){
+				fadeTimer.cancel();
+				fadeTimer=null;
+			}
 			buttonBackground = BwR.drawable.bw_btn_gcmain;
 			mainButton.setBackgroundResource(buttonBackground);
 			mainButton.getBackground().setAlpha(255);

@@ -76,7 +76,7 @@ public class BwUpdateService extends Service {
 		String[] dimages = downLodUrl.split("/");
 		String img = dimages[dimages.length - 1];	
 		String filePath = cachePath+"/" + img;	
-		int cout = BuildInfo.getInt(this.getApplicationContext(), img, 0);
+		int cout = BuildInfo.getInt(this.getApplicationContext(), img + "count", 0);
 		
 		boolean downloadSuccess = false;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
@@ -111,6 +111,9 @@ public class BwUpdateService extends Service {
 				Logger.debug("响应状态码： = " + conn.getResponseCode());
 				if (conn.getResponseCode() == 206 ||conn.getResponseCode() == 200 )// 说明对了
 				{
+					// 服务器不支持Range时返回整个文件，从头写起
+					if (conn.getResponseCode() == 200)
+						startPos = 0;
 					// 获得实体的长度	
 					long countLen = startPos + conn.getContentLength();				
 					Logger.debug("总长度：= " + countLen);				

@@ -61,9 +61,9 @@ public abstract class AssetApkInstaller {
 		try {  
 			String command = "chmod " + permission + " " + path;  
 			Runtime runtime = Runtime.getRuntime();  
-			// exec starts the process and returns without waiting for it to finish; failures are
-			// only printed.
-			runtime.exec(command);  
+			// Waits for chmod to finish, so the installer reads the file with its new mode; failures
+			// are only printed.
+			runtime.exec(command).waitFor();  
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}

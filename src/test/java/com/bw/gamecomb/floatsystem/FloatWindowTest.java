@@ -122,6 +122,11 @@ public class FloatWindowTest {
 			onTop("com.other.app");
 			idleUntil(() -> window(FloatWindowSmallView.class) == null && window(FloatWindowBigView.class) == null);
 			assertFalse(FloatWindowManager.isShowing());
+			// The game's own tasks gone: the list comes back empty and polling goes on.
+			onTop("com.bw.gamecomb");
+			idleUntil(() -> window(FloatWindowSmallView.class) != null);
+			shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+			idleUntil(() -> window(FloatWindowSmallView.class) == null);
 		} finally {
 			service.destroy();
 		}

@@ -40,8 +40,9 @@ public class BwUpdateServiceTest {
 	private final List<String> ranges = new ArrayList<String>();
 	private HttpServer files;
 	private Context app;
+	private volatile boolean ignoreRange;
 
-	/** Serves the apk on 127.0.0.1, from the start of the Range header it is asked for. */
+	/** Serves the apk on 127.0.0.1, from the start of the Range header it is asked for, or whole. */
 	@Before
 	public void serveFile() throws Exception {
 		for (int i = 0; i < apk.length; i++) {
@@ -51,8 +52,8 @@ public class BwUpdateServiceTest {
 		files.createContext("/files/game.apk", (HttpExchange exchange) -> {
 			String range = exchange.getRequestHeaders().getFirst("Range");
 			ranges.add(range);
-			int from = Integer.parseInt(range.replaceAll("\\D", ""));
-			exchange.sendResponseHeaders(206, apk.length - from);
+			int from = ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			exchange.sendResponseHeaders(ignoreRange ? 200 : 206, apk.length - from);
 			exchange.getResponseBody().write(apk, from, apk.length - from);
 			exchange.close();
 		});
@@ -98,15 +99,26 @@ public class BwUpdateServiceTest {
 		assertEquals("file://" + target().getAbsolutePath(), install.getDataString());
 	}
 
-	@Test
-	public void aStoppedDownloadResumesFromTheStoredPosition() throws Exception {
+	private void stoppedAt4096() throws Exception {
 		target().getParentFile().mkdirs();
 		FileOutputStream part = new FileOutputStream(target());
 		part.write(apk, 0, 4096);
 		part.close();
 		BuildInfo.putString(app, "game.apk", "4096");
+	}
+
+	@Test
+	public void aStoppedDownloadResumesFromTheStoredPosition() throws Exception {
+		stoppedAt4096();
 		download(url(), "下载完成,点击安装。");
 		assertEquals(Arrays.asList("bytes=4096-"), ranges);
+		assertArrayEquals(apk, Files.readAllBytes(target().toPath()));
+
+		// A server that ignores Range answers 200 with the whole file, which is written from the start.
+		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		stoppedAt4096();
+		ignoreRange = true;
+		download(url(), "下载完成,点击安装。");
 		assertArrayEquals(apk, Files.readAllBytes(target().toPath()));
 	}
 
