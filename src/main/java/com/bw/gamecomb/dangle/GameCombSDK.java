@@ -36,7 +36,7 @@ public class GameCombSDK extends GameCombSDKBase {
 
 	@Override
 	protected void doInit(Activity activity, String gameId, String channelId,
-			int oritation, int serverId, String lang,
+			int orientation, int serverId, String lang,
 			boolean testMode, Map<String, String> extra, Callback callback) {
 		ChannelSdkManager.getInstance().init(activity, handler, gameId, channelId, sdkFlag, testMode);
 
@@ -90,12 +90,12 @@ public class GameCombSDK extends GameCombSDKBase {
 		downjoy.openLoginDialog(activity, new CallbackListener() {
 
 			@Override
-			public void onLoginSuccess(Bundle arg0) {
-				String uid = arg0.getString("dj_mid");
-				username = arg0.getString("dj_username");
+			public void onLoginSuccess(Bundle result) {
+				String uid = result.getString("dj_mid");
+				username = result.getString("dj_username");
 
-				String nickname = arg0.getString("dj_nickname");
-				String token = arg0.getString("dj_token");
+				String nickname = result.getString("dj_nickname");
+				String token = result.getString("dj_token");
 
 				DangleLogger.log("mid = " + uid);
 				DangleLogger.log("dlUsername = " + username);
@@ -119,17 +119,17 @@ public class GameCombSDK extends GameCombSDKBase {
 			}
 
 			@Override
-			public void onError(Error arg0) {
+			public void onError(Error e) {
 				// An alert is shown, and the login ends with status 9, as other channel errors do.
-				String errMsg = arg0.getMessage();
+				String errMsg = e.getMessage();
 				Util.alert(activity, "onError:" + errMsg);
 				resultNotifier.notifyLoginResult(9, "onError:" + errMsg, null, null);
 			}
 
 			@Override
-			public void onLoginError(DownjoyError arg0) {
-				int errCode = arg0.getMErrorCode();
-				String errMsg = arg0.getMErrorMessage();
+			public void onLoginError(DownjoyError error) {
+				int errCode = error.getMErrorCode();
+				String errMsg = error.getMErrorMessage();
 				// Error code 100 is passed on as status 16 with its message; every other code shows
 				// an alert and is passed on as status 9.
 				if (100 == errCode) {
@@ -165,16 +165,14 @@ public class GameCombSDK extends GameCombSDKBase {
 						// Only order status 20 opens the payment dialog; any other status is
 						// reported as 32 with the server message.
 						if (20 != status) {
-							Bundle b = new Bundle();
-							b.putString("msg", msg);
 							callback.onFinished(32, msg, null);
 						} else {
 							downjoy.openPaymentDialog(activity, payMoney, productName, bwOrderId, new CallbackListener() {
 
 								@Override
-								public void onPaymentError(DownjoyError arg0, String arg1) {
-									int errCode = arg0.getMErrorCode();
-									String errMsg = arg0.getMErrorMessage();
+								public void onPaymentError(DownjoyError error, String orderNo) {
+									int errCode = error.getMErrorCode();
+									String errMsg = error.getMErrorMessage();
 									// Error code 103 is reported as status 1; other codes show an
 									// alert, with the order number for reference, and are reported
 									// as status 9.
@@ -182,20 +180,20 @@ public class GameCombSDK extends GameCombSDKBase {
 										callback.onFinished(1, errMsg, null);
 									} else {
 
-										Util.alert(activity, "onPaymentError:" + errCode + "|" + errMsg + "\n orderNo:" + arg1);
+										Util.alert(activity, "onPaymentError:" + errCode + "|" + errMsg + "\n orderNo:" + orderNo);
 										callback.onFinished(9, "onPaymentError:" + errCode + "|" + errMsg, null);
 									}
 								}
 
 								@Override
-								public void onPaymentSuccess(String arg0) {
+								public void onPaymentSuccess(String orderNo) {
 									callback.onFinished(0, null, null);
 								}
 
 								@Override
-								public void onError(Error arg0) {
-									Util.alert(activity, "onError:" + arg0.getMessage());
-									callback.onFinished(9, "onError:" + arg0.getMessage(), null);
+								public void onError(Error e) {
+									Util.alert(activity, "onError:" + e.getMessage());
+									callback.onFinished(9, "onError:" + e.getMessage(), null);
 								}
 							});
 						}
@@ -212,8 +210,8 @@ public class GameCombSDK extends GameCombSDKBase {
 		downjoy.openMemberCenterDialog(activity, new CallbackListener() {
 
 			@Override
-			public void onError(Error arg0) {
-				String errMsg = arg0.getMessage();
+			public void onError(Error e) {
+				String errMsg = e.getMessage();
 				Util.alert(activity, "onError:" + errMsg);
 				callback.onFinished(9, errMsg, null);
 			}
