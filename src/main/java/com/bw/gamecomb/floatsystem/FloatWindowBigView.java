@@ -62,7 +62,7 @@ public class FloatWindowBigView extends LinearLayout {
 		this.context = context;
 		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		LayoutInflater.from(context).inflate(BwR.layout.bw_float_window_big, this);
-		bigWindowLayout = (View) findViewById(BwR.id.big_window_layout);
+		bigWindowLayout = findViewById(BwR.id.big_window_layout);
 		// The layout is forced to a viewSize square. viewWidth and viewHeight are read back from
 		// it and shared statically, so the last instance built sets them for everyone.
 		bigWindowLayout.setLayoutParams(new LinearLayout.LayoutParams(viewSize, viewSize));
@@ -104,44 +104,44 @@ public class FloatWindowBigView extends LinearLayout {
 				break;
 		}
 		
-		RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(0, 0);
+		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(0, 0);
 		leftImage = (ImageView) findViewById(BwR.id.image_zhuanpan_left);
-		param1.height = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
+		leftParams.height = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
 		// The width is the height scaled by 105/243. Multiplying before dividing keeps integer
 		// division from collapsing the ratio to 0. For example, smallRadius 50 and buttonRadius 35
 		// give height 205 and width 21525/243 = 88.
-		param1.width = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
-		param1.setMargins(FloatWindowManager.getSmallRadius() + buttonRadius / 2, viewHeight / 2 - param1.height / 2, 0, 0);
-		leftImage.setLayoutParams(param1);
+		leftParams.width = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
+		leftParams.setMargins(FloatWindowManager.getSmallRadius() + buttonRadius / 2, viewHeight / 2 - leftParams.height / 2, 0, 0);
+		leftImage.setLayoutParams(leftParams);
 		// Alpha 100 of 255 draws the backing image semi-transparent. It starts out INVISIBLE and
 		// is shown only when an expand animation in its direction ends.
 		leftImage.getBackground().setAlpha(100);
 		leftImage.setVisibility(View.INVISIBLE);
 		
-		RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(0, 0);
+		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(0, 0);
 		rightImage = (ImageView) findViewById(BwR.id.image_zhuanpan_right);
-		param2.height = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
-		param2.width = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
-		param2.setMargins(viewWidth - FloatWindowManager.getSmallRadius() - param2.width - buttonRadius / 2, viewHeight / 2 - param2.height / 2, 0, 0);
-		rightImage.setLayoutParams(param2);
+		rightParams.height = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
+		rightParams.width = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
+		rightParams.setMargins(viewWidth - FloatWindowManager.getSmallRadius() - rightParams.width - buttonRadius / 2, viewHeight / 2 - rightParams.height / 2, 0, 0);
+		rightImage.setLayoutParams(rightParams);
 		rightImage.getBackground().setAlpha(100);
 		rightImage.setVisibility(View.INVISIBLE);
 		
-		RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(0, 0);
+		RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(0, 0);
 		topImage = (ImageView) findViewById(BwR.id.image_zhuanpan_top);
-		param3.width = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
-		param3.height = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
-		param3.setMargins(viewWidth / 2 - param3.width / 2, FloatWindowManager.getSmallRadius() + buttonRadius / 2, 0, 0);
-		topImage.setLayoutParams(param3);
+		topParams.width = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
+		topParams.height = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
+		topParams.setMargins(viewWidth / 2 - topParams.width / 2, FloatWindowManager.getSmallRadius() + buttonRadius / 2, 0, 0);
+		topImage.setLayoutParams(topParams);
 		topImage.getBackground().setAlpha(100);
 		topImage.setVisibility(View.INVISIBLE);
 		
-		RelativeLayout.LayoutParams param4 = new RelativeLayout.LayoutParams(0, 0);
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(0, 0);
 		bottomImage = (ImageView) findViewById(BwR.id.image_zhuanpan_bottom);
-		param4.width = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
-		param4.height = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
-		param4.setMargins(viewWidth / 2 - param4.width / 2, viewHeight - FloatWindowManager.getSmallRadius() - param4.height - buttonRadius / 2, 0, 0);
-		bottomImage.setLayoutParams(param4);
+		bottomParams.width = FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3;
+		bottomParams.height = (FloatWindowManager.getSmallRadius() * 2 + buttonRadius * 3) * 105 / 243;
+		bottomParams.setMargins(viewWidth / 2 - bottomParams.width / 2, viewHeight - FloatWindowManager.getSmallRadius() - bottomParams.height - buttonRadius / 2, 0, 0);
+		bottomImage.setLayoutParams(bottomParams);
 		bottomImage.getBackground().setAlpha(100);
 		bottomImage.setVisibility(View.INVISIBLE);
 		

@@ -3,7 +3,6 @@ package com.bw.gamecomb.floatsystem;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
@@ -72,10 +71,6 @@ public class FloatWindowManager {
 	 */
 	public static void showSmallWindow(Context context) {
 		WindowManager windowManager = getWindowManager(context);
-		Rect viewRect = new Rect();
-
-		windowManager.getDefaultDisplay().getWidth();
-		windowManager.getDefaultDisplay().getHeight();
 		// Only one small window exists at a time, and repeated calls do nothing.
 		if (smallWindow == null) {
 			smallWindow = new FloatWindowSmallView(context);
@@ -143,7 +138,7 @@ public class FloatWindowManager {
 	 */
 	public static int getSmallRadius() {
 		// This requires a small window to be showing.
-		return smallWindow.getViewRadius2();
+		return smallWindow.getViewRadius();
 	}
 
 	/**
@@ -183,8 +178,8 @@ public class FloatWindowManager {
 	 */
 	public static void hidePanelWindow(Context context) {
 		if (panelWindow != null) {
-			WindowManager windowManage = getWindowManager(context);
-			windowManage.removeView(panelWindow);
+			WindowManager windowManager = getWindowManager(context);
+			windowManager.removeView(panelWindow);
 			panelWindow = null;
 			// The next small window will start translucent.
 			FloatWindowSmallView.buttonBackground = BwR.drawable.bw_btn_gcmain_tm;

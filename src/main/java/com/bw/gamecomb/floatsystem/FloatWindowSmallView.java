@@ -369,34 +369,34 @@ public class FloatWindowSmallView extends LinearLayout{
 		// The middle band runs from side/2 to screenHeight - side/2 - radius. Inside it, the
 		// button docks to the nearer vertical edge so a panel centred on it fits on screen. For
 		// height 1920, side 300 and radius 50, the band is 150..1719.
-		if(xInScreen > screenWidth / 2 && position[1] >= side / 2 && position[1] < screenHeight - side / 2 - getViewRadius2()){
+		if(xInScreen > screenWidth / 2 && position[1] >= side / 2 && position[1] < screenHeight - side / 2 - getViewRadius()){
 			xInScreen = screenWidth - viewSize;
 			yInScreen = position[1];
 			dockSide = 1;
-		}else if(xInScreen <= screenWidth / 2 && position[1] >= side / 2 && position[1] < screenHeight - side / 2 - getViewRadius2()){
+		}else if(xInScreen <= screenWidth / 2 && position[1] >= side / 2 && position[1] < screenHeight - side / 2 - getViewRadius()){
 			xInScreen = 0;
 			yInScreen = position[1];
 			dockSide = 0;
 		}else if(position[1] < side / 2){
 			if(position[0] < side / 2 + FloatWindowBigView.getButtonSize() / 4){
 				if(position[0] >= position[1] - statusBarHeight){
-					xInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius2();
+					xInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius();
 					yInScreen = statusBarHeight;
 					dockSide = 2;
 				}else{
 					xInScreen = 0;
-					yInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius2() + statusBarHeight;
+					yInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius() + statusBarHeight;
 					dockSide = 0;
 				}
 				Logger.log("position[0] < side/2");
-			}else if(position[0] > screenWidth - side / 2 - getViewRadius2() - FloatWindowBigView.getButtonSize() / 4){
-				if(screenWidth - position[0] - getViewRadius2() >= position[1] + getViewRadius2() - statusBarHeight){
-					xInScreen = screenWidth - side / 2 - getViewRadius2() - FloatWindowBigView.getButtonSize() / 4; 
+			}else if(position[0] > screenWidth - side / 2 - getViewRadius() - FloatWindowBigView.getButtonSize() / 4){
+				if(screenWidth - position[0] - getViewRadius() >= position[1] + getViewRadius() - statusBarHeight){
+					xInScreen = screenWidth - side / 2 - getViewRadius() - FloatWindowBigView.getButtonSize() / 4; 
 					yInScreen = statusBarHeight;
 					dockSide = 2;
 				}else{
 					xInScreen = screenWidth - viewSize;
-					yInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius2() + statusBarHeight;
+					yInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius() + statusBarHeight;
 					dockSide = 1;
 				}
 				Logger.log("position[0] > width - side/2 - getViewRadius()");
@@ -406,30 +406,30 @@ public class FloatWindowSmallView extends LinearLayout{
 				yInScreen = statusBarHeight;
 				dockSide = 2;
 			}
-		}else if(position[1] >= screenHeight - side / 2 - getViewRadius2()){
+		}else if(position[1] >= screenHeight - side / 2 - getViewRadius()){
 			if(position[0] < side / 2 + FloatWindowBigView.getButtonSize() / 4){
-				if(position[0] + getViewRadius2() >= screenHeight - position[1] - getViewRadius2()){
-					xInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius2();
-					yInScreen = screenHeight - getViewRadius2() * 2;
+				if(position[0] + getViewRadius() >= screenHeight - position[1] - getViewRadius()){
+					xInScreen = side / 2 + FloatWindowBigView.getButtonSize() / 4 - getViewRadius();
+					yInScreen = screenHeight - getViewRadius() * 2;
 					dockSide = 3;
 				}else{
 					xInScreen = 0;
-					yInScreen = screenHeight - side / 2 - FloatWindowBigView.getButtonSize() / 4 - getViewRadius2();
+					yInScreen = screenHeight - side / 2 - FloatWindowBigView.getButtonSize() / 4 - getViewRadius();
 					dockSide = 0;
 				}
-			}else if(position[0] > screenWidth - side / 2 - getViewRadius2() - FloatWindowBigView.getButtonSize() / 4){
-				if(screenWidth - position[0] - getViewRadius2() >= screenHeight - position[1] - getViewRadius2()){
-					xInScreen = screenWidth - side / 2 - getViewRadius2() - FloatWindowBigView.getButtonSize() / 4;
-					yInScreen = screenHeight - getViewRadius2() * 2;
+			}else if(position[0] > screenWidth - side / 2 - getViewRadius() - FloatWindowBigView.getButtonSize() / 4){
+				if(screenWidth - position[0] - getViewRadius() >= screenHeight - position[1] - getViewRadius()){
+					xInScreen = screenWidth - side / 2 - getViewRadius() - FloatWindowBigView.getButtonSize() / 4;
+					yInScreen = screenHeight - getViewRadius() * 2;
 					dockSide = 3;
 				}else{
 					xInScreen = screenWidth - viewSize;
-					yInScreen = screenHeight - side / 2 - FloatWindowBigView.getButtonSize() / 4 - getViewRadius2();
+					yInScreen = screenHeight - side / 2 - FloatWindowBigView.getButtonSize() / 4 - getViewRadius();
 					dockSide = 1;
 				}
 			}else{
 				xInScreen = position[0];
-				yInScreen = screenHeight - getViewRadius2() * 2;
+				yInScreen = screenHeight - getViewRadius() * 2;
 				dockSide = 3;
 			}
 		}
@@ -526,7 +526,7 @@ public class FloatWindowSmallView extends LinearLayout{
 	/**
 	 * Half the laid-out height, used as the button radius. It is 0 before layout.
 	 */
-	public int getViewRadius2(){
+	public int getViewRadius(){
 		return windowLayout.getHeight() / 2;
 	}
 
