@@ -13,9 +13,9 @@ public class ActivateApi extends BaseApi{
 		final GameActivtionReq req = new GameActivtionReq();
 		String imei = DeviceInfo.getCompositeId();
 		String handsetModel = DeviceInfo.getModel();
-		Map<String, String> dmEx = DeviceInfo.getExtraParams();
+		Map<String, String> deviceExtraParams = DeviceInfo.getExtraParams();
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.putAll(dmEx);
+		map.putAll(deviceExtraParams);
 		req.setGameId(gameId);
 		req.setChannelId(channelId);
 		req.setImei(imei);

@@ -16,7 +16,7 @@ import com.bw.gamecomb.ui.MemberCenter;
 
 public class BwConsumeAndPayTask extends BwGcBaseTask {
 	ConsumeApi balanceApi;
-	ConsumeInfo consumeApi;
+	ConsumeInfo consumeInfo;
 	int[] payValues;
 	String nickName;
 	Handler handler;
@@ -34,7 +34,7 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 		BwConsumeAndPayTask task = new BwConsumeAndPayTask();
 		task.context = context;
 		task.balanceApi = new ConsumeApi();
-		task.consumeApi = info;
+		task.consumeInfo = info;
 		task.payValues = payValues;
 		task.nickName = nickName;
 		task.handler = handler;
@@ -49,7 +49,7 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 	protected String doWork(String... param) {
 		publishProgress(context.getResources().getString(BwR.string.gc_string_wait));
 		int balance = -1;
-		String userName = consumeApi.userName;
+		String userName = consumeInfo.userName;
 		try {
 			balance = balanceApi.queryBalance(userName);
 		} catch (Exception e) {
@@ -61,15 +61,15 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 	protected void onResult(String ret) {
 		int balance = -1;
 		int code = Integer.valueOf(ret);
-		boolean noEnoughGC = false;
-		int cost = consumeApi.consumeAmount;
+		boolean enoughGC = false;
+		int cost = consumeInfo.consumeAmount;
 		if (code == 10042) {
 			try {
 				balance = Integer.valueOf(balanceApi.getBalance());
 			} catch (Exception e) {
 				
 			}
-			noEnoughGC = (balance >= cost);
+			enoughGC = (balance >= cost);
 		}
 		if (balance < 0) {
 			// Unknown balance: no page with wrong amounts; the server error shows and the payment is
@@ -79,17 +79,17 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 			return;
 		}
 		
-		if(noEnoughGC) {
+		if(enoughGC) {
 			Bundle args = new Bundle();
 			if(nickName != null && nickName.length() > 0) {
 				args.putString("nickName", nickName);
 			}
-			args.putString("productName", consumeApi.productName);
-			args.putString("userName", consumeApi.userName);
+			args.putString("productName", consumeInfo.productName);
+			args.putString("userName", consumeInfo.userName);
 			args.putInt("balance", balance);
 			args.putInt("consumeAmount", cost);
-			args.putString("currencyName", consumeApi.currencyName);
-			args.putInt("currencyRate", consumeApi.currencyRate);
+			args.putString("currencyName", consumeInfo.currencyName);
+			args.putInt("currencyRate", consumeInfo.currencyRate);
 			String url = buildPayUrl("/pay.htm?action=mobileSiteCharge&", args);
 			new GcWebDialog(context, url, handler, args, 1, false, false).show();
 		} else {
@@ -97,13 +97,13 @@ public class BwConsumeAndPayTask extends BwGcBaseTask {
 			if(nickName != null && nickName.length() > 0) {
 				args.putString("nickName", nickName);
 			}
-			args.putString("productName", consumeApi.productName);
-			args.putString("userName", consumeApi.userName);
+			args.putString("productName", consumeInfo.productName);
+			args.putString("userName", consumeInfo.userName);
 			args.putInt("balance", balance);
 			args.putInt("consumeAmount", cost);
 			args.putInt("payAmount", cost- balance);
-			args.putString("currencyName", consumeApi.currencyName);
-			args.putInt("currencyRate", consumeApi.currencyRate);
+			args.putString("currencyName", consumeInfo.currencyName);
+			args.putInt("currencyRate", consumeInfo.currencyRate);
 			if(payValues != null && payValues.length > 0) {
 				args.putIntArray("payValues", payValues);
 			}

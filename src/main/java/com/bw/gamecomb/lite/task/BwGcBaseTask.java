@@ -11,9 +11,9 @@ public abstract class BwGcBaseTask extends AsyncTask<String, String, String> {
 	protected boolean showProgress;
 	protected Context context;
 	protected ProgressDialog progressDialog;
-	public BwGcBaseTask(Context context, boolean p) {
+	public BwGcBaseTask(Context context, boolean showProgress) {
 		this.context = context;
-		showProgress = p;
+		this.showProgress = showProgress;
 		if(showProgress) {
 			progressDialog = new ProgressDialog(context);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -27,10 +27,10 @@ public class BwLoginTask extends BwGcBaseTask {
 		loginApi = new LoginApi();
 	}
 	
-	protected String doWork(String... p) {
+	protected String doWork(String... params) {
 		publishProgress(AppConfig.getInstance().getLoadingMessage());
-		userName = p[0];
-		String userPwd = p[1];
+		userName = params[0];
+		String userPwd = params[1];
 		int ret;
 		try {
 			ret = loginApi.login(userName, userPwd, AppConfig.getInstance().getGameId(), AppConfig.getInstance().getChannelId(), extraParams);

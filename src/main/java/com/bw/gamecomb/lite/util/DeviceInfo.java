@@ -107,12 +107,12 @@ public final class DeviceInfo {
 		if (null != context) {
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			try {
-				String tmp = tm.getSubscriberId();
-				if (null == tmp || tmp.length() == 0)
-					tmp = "0";
-				if (!tmp.equalsIgnoreCase(imsi)) {
-					Logger.log("IMSI(NEW): " + tmp);
-					imsi = tmp;
+				String currentImsi = tm.getSubscriberId();
+				if (null == currentImsi || currentImsi.length() == 0)
+					currentImsi = "0";
+				if (!currentImsi.equalsIgnoreCase(imsi)) {
+					Logger.log("IMSI(NEW): " + currentImsi);
+					imsi = currentImsi;
 				}
 
 				compositeId = imei + "_" + imsi + "_" + androidId;
