@@ -32,8 +32,8 @@ public class FloatWindowService extends Service {
 
 	public String getTopPackageName() {
 		String pkgName;
-		ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> runTaskInfos = mActivityManager
+		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+		List<ActivityManager.RunningTaskInfo> runTaskInfos = activityManager
 				.getRunningTasks(1);
 		// No running task (the app's own are gone): no package is on top.
 		if (runTaskInfos.isEmpty())

@@ -67,16 +67,16 @@ public class BwUpdateService extends Service {
 	
 	/**
 	 * 下载文件，支持断点续传*/
-	private boolean downloadFile(Context con, String downLodUrl,//通过传过来的参数来获取要下载文件的url地址
+	private boolean downloadFile(Context context, String downloadUrl,//通过传过来的参数来获取要下载文件的url地址
 			String cachePath,//保存目录
 			Handler handler,//传进来的handler，方便与handler进行交互  
 			int startPos)//下载文件的起始位置，如果非零，表示断点续传
 	{		
 		// 使url的name的前面部分作为保存文件的名称。
-		String[] dimages = downLodUrl.split("/");
-		String img = dimages[dimages.length - 1];	
-		String filePath = cachePath+"/" + img;	
-		int cout = BuildInfo.getInt(this.getApplicationContext(), img + "count", 0);
+		String[] urlParts = downloadUrl.split("/");
+		String name = urlParts[urlParts.length - 1];	
+		String filePath = cachePath+"/" + name;	
+		int count = BuildInfo.getInt(this.getApplicationContext(), name + "count", 0);
 		
 		boolean downloadSuccess = false;
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
@@ -85,7 +85,7 @@ public class BwUpdateService extends Service {
 		// 大循环，下载失败时重试
 		for (int i = 0; i <= maxRetries; i++) {		 
 			try {
-				URL url = new URL(downLodUrl);// 更新下载的地方。
+				URL url = new URL(downloadUrl);// 更新下载的地方。
 				Logger.debug("打开下载连接成功");
 				HttpURLConnection conn = null;
 				if(proxy!=null){
@@ -109,10 +109,10 @@ public class BwUpdateService extends Service {
 				conn.setDoInput(true);
 				conn.connect();
 				Logger.debug("响应状态码： = " + conn.getResponseCode());
-				if (conn.getResponseCode() == 206 ||conn.getResponseCode() == 200 )// 说明对了
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ||conn.getResponseCode() == HttpURLConnection.HTTP_OK )// 说明对了
 				{
 					// 服务器不支持Range时返回整个文件，从头写起
-					if (conn.getResponseCode() == 200)
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
 						startPos = 0;
 					// 获得实体的长度	
 					long countLen = startPos + conn.getContentLength();				
@@ -125,9 +125,9 @@ public class BwUpdateService extends Service {
 					
 					long progress = 0;
 					long lastValue = 0;
-					long startProgress = cout;
+					long startProgress = count;
 
-					Logger.debug("百分比开始的位置： = " + cout);
+					Logger.debug("百分比开始的位置： = " + count);
 					
 					//如果原来已经下载了一半的文件，则如何进行续传呢？接着下。
 					int len;
@@ -139,11 +139,11 @@ public class BwUpdateService extends Service {
 						
 						Logger.debug("下载进度=" + progress + "===" + (100 * progress)+ "===" + (100 * progress / countLen) + "     百分比=" + startProgress);		
 						
-						BuildInfo.putString(this.getApplicationContext(), img, String.valueOf(startPos));					
+						BuildInfo.putString(this.getApplicationContext(), name, String.valueOf(startPos));					
 						/* 显示下载百分比 */
 						if(startProgress == 0 || (lastValue-1)>=startProgress){
 							startProgress++;
-							BuildInfo.putString(this.getApplicationContext(), img + "count", String.valueOf(startProgress));
+							BuildInfo.putString(this.getApplicationContext(), name + "count", String.valueOf(startProgress));
 							showDefaultNotification(String.format("已完成：%d%%", lastValue), contentIntent);
 						}
 					}	
@@ -168,8 +168,8 @@ public class BwUpdateService extends Service {
 	private void detectProxy() {
 		proxy = null;
 		ConnectivityManager connManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo myNetworkInfo = connManager.getActiveNetworkInfo();
-		if(myNetworkInfo!=null&&myNetworkInfo.isAvailable()&&myNetworkInfo.getType() == 0){
+		NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+		if(networkInfo!=null&&networkInfo.isAvailable()&&networkInfo.getType() == ConnectivityManager.TYPE_MOBILE){
 			// 检测接入点,如果为CMWAP,走代理
 			String proxyHost = android.net.Proxy.getDefaultHost();
 			int port = android.net.Proxy.getDefaultPort();
@@ -204,15 +204,15 @@ public class BwUpdateService extends Service {
 	
 	void showNotification(int id, String contentTxt, PendingIntent contentIntent) {
 		try{
-			NotificationManager downNotification = (NotificationManager) appContext
+			NotificationManager notificationManager = (NotificationManager) appContext
 					.getSystemService(NOTIFICATION_SERVICE);
 			Notification notification = new Notification(iconRes, titleName,
 					System.currentTimeMillis());
 			notification.defaults = Notification.DEFAULT_LIGHTS;
-			notification.flags = notification.flags | notification.FLAG_AUTO_CANCEL;
+			notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 			notification.setLatestEventInfo(appContext,
 					titleName, contentTxt, contentIntent);
-			downNotification.notify(id,
+			notificationManager.notify(id,
 					notification);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -236,8 +236,8 @@ public class BwUpdateService extends Service {
 		cachePath = target.getAbsolutePath();		
 		
 		// 使url的name的前面部分作为保存文件的名称。
-		String[] dimages = downloadUrl.split("/");
-		fileName = dimages[dimages.length - 1];		
+		String[] urlParts = downloadUrl.split("/");
+		fileName = urlParts[urlParts.length - 1];		
 		Logger.info("filename="+fileName);
 		
 		// 开始下载

@@ -286,9 +286,9 @@ public class GcDialog extends Dialog {
 			switch (result) {
 			case 0: // 充值成功
 				BuildInfo.showMessage(getContext(), "bwOrderId:" + billno);
-				Bundle auth = new Bundle();
-				auth.putString("bwOrderId", billno);
-				notifyListener(20, auth);
+				Bundle order = new Bundle();
+				order.putString("bwOrderId", billno);
+				notifyListener(20, order);
 				break;
 			case 28:
 				notifyListener(10052, (Bundle) null);
@@ -297,9 +297,9 @@ public class GcDialog extends Dialog {
 				notifyListener(10051, (Bundle) null);
 				break;
 			case 92:
-				Bundle auth2 = new Bundle();
-				auth2.putString("bwOrderId", billno);
-				notifyListener(29, auth2);
+				Bundle pendingOrder = new Bundle();
+				pendingOrder.putString("bwOrderId", billno);
+				notifyListener(29, pendingOrder);
 				break;
 			default: // 充值失败
 				BuildInfo.showMessage(getContext(), "充值失败:" + result);
@@ -311,12 +311,12 @@ public class GcDialog extends Dialog {
 		@JavascriptInterface
 		public void startNativePayment(String payType, final String billno,
 				final String orderUrl) {
-			final String url2 = UrlUtil.decode(orderUrl);
+			final String order = UrlUtil.decode(orderUrl);
 			if (payType != null) {
-				Logger.debug("startNativePayment: " + payType + "-->" + url2);
+				Logger.debug("startNativePayment: " + payType + "-->" + order);
 				try {
 					PayChannel payChannel = null;
-					final JSONObject json = new JSONObject(url2);
+					final JSONObject json = new JSONObject(order);
 					if (payType.equalsIgnoreCase("palpay"))
 						payChannel = new PalPayChannel();
 					else if (payType.equalsIgnoreCase("alipay"))
@@ -359,8 +359,8 @@ public class GcDialog extends Dialog {
 		@JavascriptInterface
 		public void startBrowserPayment(String payType, final String invoiceId,
 				final String targetUrl) {
-			final String url2 = UrlUtil.decode(targetUrl);
-			final Activity activity = (Activity) GcDialog.this.activity;
+			final String decodedUrl = UrlUtil.decode(targetUrl);
+			final Activity activity = GcDialog.this.activity;
 			Logger.debug("startBrowserPayment: " + invoiceId + "-->"
 					+ targetUrl);
 			notifyChargeResult(invoiceId, 92, null);
@@ -368,24 +368,24 @@ public class GcDialog extends Dialog {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						openInBrowser(url2);
+						openInBrowser(decodedUrl);
 					}
 				});
 			} else {
-				openInBrowser(url2);
+				openInBrowser(decodedUrl);
 			}
 		}
 
 		@JavascriptInterface
 		public void startPartnerLogin(final String pid,
 				final String extraJsonString) {
-			final String url2 = UrlUtil.decode(extraJsonString);
+			final String extraJson = UrlUtil.decode(extraJsonString);
 			if (pid != null) {
-				Logger.debug("startPartnerLogin: " + pid + "-->" + url2);
+				Logger.debug("startPartnerLogin: " + pid + "-->" + extraJson);
 				try {
 					JSONObject obj = null;
 					try {
-						obj = new JSONObject(url2);
+						obj = new JSONObject(extraJson);
 					} catch (Exception e) {
 					}
 					final JSONObject jsonObj = obj;
@@ -448,9 +448,9 @@ public class GcDialog extends Dialog {
 
 	void openInBrowser(String url) {
 		Logger.debug("startBrowserOnUiThread: " + url);
-		GcDialog loginDlg = new GcDialog(activity, url, true,
+		GcDialog browserDialog = new GcDialog(activity, url, true,
 				false, false);
-		loginDlg.show();
+		browserDialog.show();
 	}
 
 	private void initWebView() {
